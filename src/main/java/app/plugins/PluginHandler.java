@@ -318,32 +318,30 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
         // navigation_empty_icon.
         if (options.iconBytes != null) {
             Bitmap iconBitmap = BitmapFactory.decodeByteArray(options.iconBytes, 0, options.iconBytes.length);
-            builder.mSmallIcon = IconCompat.createWithBitmap(iconBitmap).toIcon(builder.mContext);
+            builder.setSmallIcon(IconCompat.createWithBitmap(iconBitmap));
         } else {
             String iconName = options.iconName;
             int iconResId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
             if (iconResId == 0) {
                 iconResId = context.getResources().getIdentifier("navigation_empty_icon", "drawable", context.getPackageName());
             }
-            builder.mNotification.icon = iconResId;
+            builder.setSmallIcon(iconResId);
         }
-        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(options.title);
+        builder.setContentTitle(options.title);
         builder.setLargeIcon(bitmap);
-        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(options.subtitle);
-        builder.mSubText = NotificationCompat.Builder.limitCharSequenceLength(options.description);
-        // colorizedSet is true in both branches, so with no color the colorizing is switched off
-        // explicitly, not left at the builder's default.
+        builder.setContentText(options.subtitle);
+        builder.setSubText(options.description);
+        // setColorized is called in both branches, so with no color the colorizing is switched
+        // off explicitly, not left at the builder's default.
         if (options.color != null) {
-            builder.mColor = options.color;
-            builder.mColorized = true;
-            builder.mColorizedSet = true;
+            builder.setColor(options.color);
+            builder.setColorized(true);
         } else {
-            builder.mColor = 0;
-            builder.mColorized = false;
-            builder.mColorizedSet = true;
+            builder.setColor(0);
+            builder.setColorized(false);
         }
         if (!options.onTapBringToFront) {
-            builder.mContentIntent = null;
+            builder.setContentIntent(null);
         } else {
             // Without a launch intent the notification gets no tap action. RESET_TASK_IF_NEEDED
             // brings an existing task forward. FLAG_IMMUTABLE is required when targeting API 31 or
@@ -356,12 +354,12 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
             PendingIntent pendingIntent = openApp != null ?
                     PendingIntent.getActivity(context, 0, openApp, PendingIntent.FLAG_IMMUTABLE) :
                     null;
-            builder.mContentIntent = pendingIntent;
+            builder.setContentIntent(pendingIntent);
         }
         // A fixed notification id means each post replaces the previous one. With active false
         // only the builder is updated.
         if (active) {
-            NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(context);
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
             notificationManagerCompat.notify(null, 75418, ((NotificationCompat.Builder) this.primary).build());
         }
     }
@@ -1358,12 +1356,12 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
     public void createNotificationChannel(String channelName) {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 26) {
-            NotificationManagerCompat notificationManager = new NotificationManagerCompat((Context) secondary);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from((Context) secondary);
             ApiCalls.prepareChannel();
             NotificationChannel notificationChannel = Channels.create(channelName);
             ApiCalls.configureChannel(notificationChannel);
             if (sdkInt >= 26) {
-                ChannelApi.createChannel(notificationManager.mNotificationManager, notificationChannel);
+                ChannelApi.createChannel(notificationManager, notificationChannel);
             }
         }
     }
@@ -1435,7 +1433,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
         );
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "flutter_location_channel_01");
-        builder.mPriority = 1;
+        builder.setPriority(1);
         this.primary = builder;
         showNotification((NotificationOptions) tertiary, false);
     }

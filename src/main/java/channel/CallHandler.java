@@ -1,0 +1,6 @@
+package channel;
+
+public interface CallHandler {
+
+    void onMethodCall(ChannelCall call, CallResult result);
+}

@@ -1,0 +1,10 @@
+package config;
+
+import factory.InstanceFactory;
+
+public class ConfigProvider extends InstanceFactory {
+
+    public ConfigProvider(Object instance) {
+        super(instance);
+    }
+}

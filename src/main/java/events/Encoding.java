@@ -1,0 +1,10 @@
+package events;
+
+public final class Encoding {
+
+    public final String name;
+
+    public Encoding(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,10 @@
+package helpers;
+
+import android.os.SystemClock;
+
+public class DefaultsFactory {
+
+    public long getTime() {
+        return SystemClock.uptimeMillis();
+    }
+}

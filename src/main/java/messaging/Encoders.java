@@ -1,0 +1,11 @@
+package messaging;
+
+import common.JsonEncoder;
+
+public final class Encoders {
+
+    public static final JsonEncoder encoder = new JsonEncoder();
+
+    private Encoders() {
+    }
+}

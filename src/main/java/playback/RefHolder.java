@@ -1,0 +1,6 @@
+package playback;
+
+public class RefHolder {
+
+    public int refCount;
+}

@@ -1,0 +1,6 @@
+package processing;
+
+import audioproc.Processor;
+
+public class SilenceProcessor extends Processor {
+}

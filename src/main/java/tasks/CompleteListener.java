@@ -1,0 +1,6 @@
+package tasks;
+
+public interface CompleteListener {
+
+    void cancelScheduledTask(PendingTask task);
+}
