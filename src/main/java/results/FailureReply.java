@@ -1,7 +1,8 @@
 package results;
 
 /**
- * Kind 5 answers a failed last-location read with LAST_KNOWN_LOCATION_ERROR.
+ * Kind 5 answers a failed last-location read with LAST_KNOWN_LOCATION_ERROR; kind 13 answers a
+ * failed location settings check with SERVICE_STATUS_DISABLED.
  */
 public final class FailureReply {
 
@@ -14,6 +15,10 @@ public final class FailureReply {
     }
 
     public void onFailure(Exception e) {
-        result.error("LAST_KNOWN_LOCATION_ERROR", e.getMessage(), null);
+        if (kind == 13) {
+            result.error("SERVICE_STATUS_DISABLED", "Failed to get location. Location services disabled", null);
+        } else {
+            result.error("LAST_KNOWN_LOCATION_ERROR", e.getMessage(), null);
+        }
     }
 }

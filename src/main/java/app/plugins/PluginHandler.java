@@ -829,6 +829,8 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                                 // The success listener is tied to the activity's lifecycle
                                 // registry and runs on the main thread.
                                 LifecycleRegistry.forActivity(activity).register(successFilter);
+                                // A failed check, with location still off, answers SERVICE_STATUS_DISABLED.
+                                locationSettingsResponseTask.addFailureListener(mainThread, new FailureReply(serviceResult, 13));
                                 locationSettingsResponseTask.flush();
                             }
                         }

@@ -224,6 +224,11 @@ public class LocationChannelTest {
         assertEquals("unanswered", settings.value);
         idle();
         assertEquals(1, settings.value);
+
+        device.setLocationEnabled(false);
+        Reply refused = call("requestService");
+        idle();
+        assertEquals("SERVICE_STATUS_DISABLED", refused.code);
     }
 
     FlutterLocationService attachService() {
