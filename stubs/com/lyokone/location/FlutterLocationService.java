@@ -20,16 +20,16 @@ import java.util.Map;
 
 public class FlutterLocationService extends Service {
 
-    public boolean v;
-    public Activity w;
-    public LocationBridge y;
-    public ReplyResult z;
+    public boolean inForeground;
+    public Activity activity;
+    public LocationBridge locationBridge;
+    public ReplyResult permissionResult;
     private PluginHandler notification;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        y = new LocationBridge(getApplicationContext());
+        locationBridge = new LocationBridge(getApplicationContext());
         notification = new PluginHandler(getApplicationContext());
     }
 
@@ -40,23 +40,23 @@ public class FlutterLocationService extends Service {
 
     /**
      * The notification is posted only while the service is in the foreground; otherwise the
-     * options wait for c().
+     * options wait for enableBackgroundMode().
      */
-    public Map a(NotificationOptions options) {
+    public Map changeNotificationOptions(NotificationOptions options) {
         notification.tertiary = options;
         notification.createNotificationChannel(options.channelName);
-        notification.showNotification(options, v);
+        notification.showNotification(options, inForeground);
         Map<String, Object> result = new HashMap<>();
         result.put("channelId", "flutter_location_channel_01");
         result.put("notificationId", 75418);
         return result;
     }
 
-    public boolean c() {
+    public boolean enableBackgroundMode() {
         notification.createNotificationChannel(((NotificationOptions) notification.tertiary).channelName);
         startForeground(75418, ((NotificationCompat.Builder) notification.primary).build());
-        v = true;
-        y.backgroundModeActive = true;
+        inForeground = true;
+        locationBridge.backgroundModeActive = true;
         return true;
     }
 }

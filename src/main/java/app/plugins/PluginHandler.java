@@ -761,7 +761,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                             );
                             FlutterLocationService locationService = (FlutterLocationService) tertiary;
                             // With no service bound, the call still succeeds and replies null.
-                            Map result_loc = locationService != null ? locationService.a(androidFlutterLocationObjectTemp) : null;
+                            Map result_loc = locationService != null ? locationService.changeNotificationOptions(androidFlutterLocationObjectTemp) : null;
                             ((ReplyResult) result).success(result_loc);
                         } catch (Exception e) {
                             ((ReplyResult) result).error("CHANGE_NOTIFICATION_OPTIONS_ERROR", "An unexpected error happened during notification options change:" + e.getMessage(), null);
@@ -838,7 +838,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                     }
                     case "isBackgroundModeEnabled":
                         FlutterLocationService service = (FlutterLocationService) tertiary;
-                        ((ReplyResult) result).success(service != null && service.v ? 1 : 0);
+                        ((ReplyResult) result).success(service != null && service.inForeground ? 1 : 0);
                         break;
                     case "enableBackgroundMode":
                         Boolean enable = (Boolean) call.argument("enable");
@@ -861,24 +861,24 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                             // From API 29 background location is a separate runtime permission.
                             // Below that, holding the foreground permission is enough.
                             if (Build.VERSION.SDK_INT >= 29) {
-                                Activity activity_service = service_ebmrbp.w;
+                                Activity activity_service = service_ebmrbp.activity;
                                 if (activity_service == null) {
                                     throw new ActivityNotFoundException();
                                 }
 
                                 hasBgPermission = ContextAccess.checkSelfPermission(activity_service, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
                             } else {
-                                LocationBridge backgroundService_ebmrbp = service_ebmrbp.y;
+                                LocationBridge backgroundService_ebmrbp = service_ebmrbp.locationBridge;
                                 hasBgPermission = backgroundService_ebmrbp != null && backgroundService_ebmrbp.hasPermissions();
                             }
 
                             if (!hasBgPermission) {
                                 if (enable) {
                                     FlutterLocationService service_ebmrbp_enable = service_ebmrbp;
-                                    service_ebmrbp_enable.z = (ReplyResult) result;
+                                    service_ebmrbp_enable.permissionResult = (ReplyResult) result;
 
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        Activity activity_service_enable = service_ebmrbp.w;
+                                        Activity activity_service_enable = service_ebmrbp.activity;
                                         if (activity_service_enable == null) {
                                             throw new ActivityNotFoundException();
                                         }
@@ -889,25 +889,25 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                                                 641);
                                     } else {
                                         // Below API 29 the pending reply is handed to the bridge's
-                                        // permission flow, and z is cleared afterwards.
-                                        LocationBridge backgroundService_ebmrbp_enable = service_ebmrbp.y;
+                                        // permission flow, and permissionResult is cleared afterwards.
+                                        LocationBridge backgroundService_ebmrbp_enable = service_ebmrbp.locationBridge;
                                         if (backgroundService_ebmrbp_enable != null) {
-                                            backgroundService_ebmrbp_enable.permissionResult = service_ebmrbp_enable.z;
+                                            backgroundService_ebmrbp_enable.permissionResult = service_ebmrbp_enable.permissionResult;
                                         }
                                         if (backgroundService_ebmrbp_enable != null) {
                                             backgroundService_ebmrbp_enable.requestPermissions();
                                         }
 
-                                        service_ebmrbp_enable.z = null;
+                                        service_ebmrbp_enable.permissionResult = null;
                                     }
                                 } else {
                                     // Turning the mode off needs no permission. The foreground
                                     // service is stopped and the caller gets 0.
                                     Log.d("FlutterLocationService", "Stop service in foreground.");
                                     service_ebmrbp.stopForeground(Service.STOP_FOREGROUND_REMOVE);
-                                    service_ebmrbp.v = false;
+                                    service_ebmrbp.inForeground = false;
 
-                                    LocationBridge backgroundService_ebmrbp_disable = service_ebmrbp.y;
+                                    LocationBridge backgroundService_ebmrbp_disable = service_ebmrbp.locationBridge;
                                     // backgroundModeActive is cleared before the request is
                                     // rebuilt. Updates restart only when a background interval was
                                     // set and a request was produced.
@@ -930,7 +930,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                         }
 
                         if (enable) {
-                            if (service_ebmrbp.c()) {
+                            if (service_ebmrbp.enableBackgroundMode()) {
                                 ((ReplyResult) result).success(1);
                             } else {
                                 ((ReplyResult) result).error("ENABLE_BACKGROUND_MODE_ERROR", "Failed to start the foreground service", null);
@@ -938,9 +938,9 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                         } else {
                             Log.d("FlutterLocationService", "Stop service in foreground.");
                             service_ebmrbp.stopForeground(Service.STOP_FOREGROUND_REMOVE);
-                            service_ebmrbp.v = false;
+                            service_ebmrbp.inForeground = false;
 
-                            LocationBridge backgroundService_ebmrbp_disable = service_ebmrbp.y;
+                            LocationBridge backgroundService_ebmrbp_disable = service_ebmrbp.locationBridge;
                             if (backgroundService_ebmrbp_disable != null && backgroundService_ebmrbp_disable.backgroundModeActive) {
                                 backgroundService_ebmrbp_disable.backgroundModeActive = false;
                                 if (backgroundService_ebmrbp_disable.backgroundInterval != null) {

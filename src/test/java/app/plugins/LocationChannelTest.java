@@ -234,7 +234,7 @@ public class LocationChannelTest {
     FlutterLocationService attachService() {
         attach(false);
         FlutterLocationService service = Robolectric.buildService(FlutterLocationService.class).create().get();
-        service.w = activity;
+        service.activity = activity;
         handler = new PluginHandler(bridge, service, null, 1);
         return service;
     }
@@ -273,7 +273,7 @@ public class LocationChannelTest {
         assertEquals(641, request.requestCode);
         assertEquals(BACKGROUND, request.requestedPermissions[1]);
         assertEquals("unanswered", reply.value);
-        assertFalse(service.v);
+        assertFalse(service.inForeground);
     }
 
     @Test
