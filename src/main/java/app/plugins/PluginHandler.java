@@ -747,7 +747,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                             // constructor uses. A malformed color string makes Color.parseColor
                             // throw IllegalArgumentException, which is reported as
                             // CHANGE_NOTIFICATION_OPTIONS_ERROR.
-                            NotificationOptions androidFlutterLocationObjectTemp = new NotificationOptions(
+                            NotificationOptions options = new NotificationOptions(
                                     call.argument("channelName") != null ? (String) call.argument("channelName") : "Location background service",
                                     call.argument("title") != null ? (String) call.argument("title") : "Location background service running",
                                     call.argument("iconName") != null ? (String) call.argument("iconName") : "navigation_empty_icon",
@@ -761,8 +761,8 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                             );
                             FlutterLocationService locationService = (FlutterLocationService) tertiary;
                             // With no service bound, the call still succeeds and replies null.
-                            Map result_loc = locationService != null ? locationService.changeNotificationOptions(androidFlutterLocationObjectTemp) : null;
-                            ((ReplyResult) result).success(result_loc);
+                            Map notificationInfo = locationService != null ? locationService.changeNotificationOptions(options) : null;
+                            ((ReplyResult) result).success(notificationInfo);
                         } catch (Exception e) {
                             ((ReplyResult) result).error("CHANGE_NOTIFICATION_OPTIONS_ERROR", "An unexpected error happened during notification options change:" + e.getMessage(), null);
                         }
@@ -842,82 +842,81 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                         break;
                     case "enableBackgroundMode":
                         Boolean enable = (Boolean) call.argument("enable");
-                        Boolean enableBackgroundModeRequireBackgroundPermission = (Boolean) call.argument("requireBackgroundPermission");
+                        Boolean requireBackgroundPermission = (Boolean) call.argument("requireBackgroundPermission");
                         // When the caller does not say, a background permission is required.
-                        if (enableBackgroundModeRequireBackgroundPermission == null) {
-                            enableBackgroundModeRequireBackgroundPermission = true;
+                        if (requireBackgroundPermission == null) {
+                            requireBackgroundPermission = true;
                         }
 
-                        FlutterLocationService service_ebmrbp = (FlutterLocationService) tertiary;
+                        FlutterLocationService locationService = (FlutterLocationService) tertiary;
                         // A missing service or a missing enable flag is answered with 0, not with
                         // an error.
-                        if (service_ebmrbp == null || enable == null) {
+                        if (locationService == null || enable == null) {
                             ((ReplyResult) result).success(0);
                             break;
                         }
 
-                        if (enableBackgroundModeRequireBackgroundPermission) {
+                        if (requireBackgroundPermission) {
                             boolean hasBgPermission;
                             // From API 29 background location is a separate runtime permission.
                             // Below that, holding the foreground permission is enough.
                             if (Build.VERSION.SDK_INT >= 29) {
-                                Activity activity_service = service_ebmrbp.activity;
-                                if (activity_service == null) {
+                                Activity serviceActivity = locationService.activity;
+                                if (serviceActivity == null) {
                                     throw new ActivityNotFoundException();
                                 }
 
-                                hasBgPermission = ContextAccess.checkSelfPermission(activity_service, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
+                                hasBgPermission = ContextAccess.checkSelfPermission(serviceActivity, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
                             } else {
-                                LocationBridge backgroundService_ebmrbp = service_ebmrbp.locationBridge;
-                                hasBgPermission = backgroundService_ebmrbp != null && backgroundService_ebmrbp.hasPermissions();
+                                LocationBridge serviceBridge = locationService.locationBridge;
+                                hasBgPermission = serviceBridge != null && serviceBridge.hasPermissions();
                             }
 
                             if (!hasBgPermission) {
                                 if (enable) {
-                                    FlutterLocationService service_ebmrbp_enable = service_ebmrbp;
-                                    service_ebmrbp_enable.permissionResult = (ReplyResult) result;
+                                    locationService.permissionResult = (ReplyResult) result;
 
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        Activity activity_service_enable = service_ebmrbp.activity;
-                                        if (activity_service_enable == null) {
+                                        Activity serviceActivity = locationService.activity;
+                                        if (serviceActivity == null) {
                                             throw new ActivityNotFoundException();
                                         }
                                         // The fine and background permissions are requested
                                         // together. The reply is not sent here.
-                                        ContextAccess.requestPermissions(activity_service_enable,
+                                        ContextAccess.requestPermissions(serviceActivity,
                                                 new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"},
                                                 641);
                                     } else {
                                         // Below API 29 the pending reply is handed to the bridge's
                                         // permission flow, and permissionResult is cleared afterwards.
-                                        LocationBridge backgroundService_ebmrbp_enable = service_ebmrbp.locationBridge;
-                                        if (backgroundService_ebmrbp_enable != null) {
-                                            backgroundService_ebmrbp_enable.permissionResult = service_ebmrbp_enable.permissionResult;
+                                        LocationBridge serviceBridge = locationService.locationBridge;
+                                        if (serviceBridge != null) {
+                                            serviceBridge.permissionResult = locationService.permissionResult;
                                         }
-                                        if (backgroundService_ebmrbp_enable != null) {
-                                            backgroundService_ebmrbp_enable.requestPermissions();
+                                        if (serviceBridge != null) {
+                                            serviceBridge.requestPermissions();
                                         }
 
-                                        service_ebmrbp_enable.permissionResult = null;
+                                        locationService.permissionResult = null;
                                     }
                                 } else {
                                     // Turning the mode off needs no permission. The foreground
                                     // service is stopped and the caller gets 0.
                                     Log.d("FlutterLocationService", "Stop service in foreground.");
-                                    service_ebmrbp.stopForeground(Service.STOP_FOREGROUND_REMOVE);
-                                    service_ebmrbp.inForeground = false;
+                                    locationService.stopForeground(Service.STOP_FOREGROUND_REMOVE);
+                                    locationService.inForeground = false;
 
-                                    LocationBridge backgroundService_ebmrbp_disable = service_ebmrbp.locationBridge;
+                                    LocationBridge serviceBridge = locationService.locationBridge;
                                     // backgroundModeActive is cleared before the request is
                                     // rebuilt. Updates restart only when a background interval was
                                     // set and a request was produced.
-                                    if (backgroundService_ebmrbp_disable != null && backgroundService_ebmrbp_disable.backgroundModeActive) {
-                                        backgroundService_ebmrbp_disable.backgroundModeActive = false;
-                                        if (backgroundService_ebmrbp_disable.backgroundInterval != null) {
-                                            backgroundService_ebmrbp_disable.createLocationRequest();
-                                            backgroundService_ebmrbp_disable.buildSettingsRequest();
-                                            if (backgroundService_ebmrbp_disable.currentRequest != null) {
-                                                backgroundService_ebmrbp_disable.startRequestingLocation();
+                                    if (serviceBridge != null && serviceBridge.backgroundModeActive) {
+                                        serviceBridge.backgroundModeActive = false;
+                                        if (serviceBridge.backgroundInterval != null) {
+                                            serviceBridge.createLocationRequest();
+                                            serviceBridge.buildSettingsRequest();
+                                            if (serviceBridge.currentRequest != null) {
+                                                serviceBridge.startRequestingLocation();
                                             }
                                         }
                                     }
@@ -930,24 +929,24 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                         }
 
                         if (enable) {
-                            if (service_ebmrbp.enableBackgroundMode()) {
+                            if (locationService.enableBackgroundMode()) {
                                 ((ReplyResult) result).success(1);
                             } else {
                                 ((ReplyResult) result).error("ENABLE_BACKGROUND_MODE_ERROR", "Failed to start the foreground service", null);
                             }
                         } else {
                             Log.d("FlutterLocationService", "Stop service in foreground.");
-                            service_ebmrbp.stopForeground(Service.STOP_FOREGROUND_REMOVE);
-                            service_ebmrbp.inForeground = false;
+                            locationService.stopForeground(Service.STOP_FOREGROUND_REMOVE);
+                            locationService.inForeground = false;
 
-                            LocationBridge backgroundService_ebmrbp_disable = service_ebmrbp.locationBridge;
-                            if (backgroundService_ebmrbp_disable != null && backgroundService_ebmrbp_disable.backgroundModeActive) {
-                                backgroundService_ebmrbp_disable.backgroundModeActive = false;
-                                if (backgroundService_ebmrbp_disable.backgroundInterval != null) {
-                                    backgroundService_ebmrbp_disable.createLocationRequest();
-                                    backgroundService_ebmrbp_disable.buildSettingsRequest();
-                                    if (backgroundService_ebmrbp_disable.currentRequest != null) {
-                                        backgroundService_ebmrbp_disable.startRequestingLocation();
+                            LocationBridge serviceBridge = locationService.locationBridge;
+                            if (serviceBridge != null && serviceBridge.backgroundModeActive) {
+                                serviceBridge.backgroundModeActive = false;
+                                if (serviceBridge.backgroundInterval != null) {
+                                    serviceBridge.createLocationRequest();
+                                    serviceBridge.buildSettingsRequest();
+                                    if (serviceBridge.currentRequest != null) {
+                                        serviceBridge.startRequestingLocation();
                                     }
                                 }
                             }
@@ -960,18 +959,18 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                         if (Build.VERSION.SDK_INT < 29) {
                             ((ReplyResult) result).success(locationOptionsObject.hasPermissions() ? 1 : 0);
                         } else {
-                            Activity activity_backgroundPermission = locationOptionsObject.activity;
+                            Activity activity = locationOptionsObject.activity;
                             // Without an activity the error goes to the stored permissionResult,
                             // not to this call's result, and then ActivityNotFoundException is
                             // thrown.
-                            if (activity_backgroundPermission == null) {
+                            if (activity == null) {
                                 ReplyResult permissionResult = locationOptionsObject.permissionResult;
                                 if (permissionResult != null) {
                                     permissionResult.error("MISSING_ACTIVITY", "You should not checkPermissions activation outside of an activity.", null);
                                 }
                                 throw new ActivityNotFoundException();
                             } else {
-                                ((ReplyResult) result).success(ContextAccess.checkSelfPermission(activity_backgroundPermission, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED ? 1 : 0);
+                                ((ReplyResult) result).success(ContextAccess.checkSelfPermission(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED ? 1 : 0);
                             }
                         }
                         break;
