@@ -9,8 +9,6 @@ import widget.FontCallback;
 
 public final class FontLoader {
 
-    public static final ThreadLocal<TypedValue> tempValues = new ThreadLocal<>();
-
     private FontLoader() {
     }
 

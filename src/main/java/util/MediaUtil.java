@@ -5,8 +5,6 @@ import android.os.Looper;
 
 public final class MediaUtil {
 
-    public static String tag = "MediaUtil";
-
     private MediaUtil() {
     }
 

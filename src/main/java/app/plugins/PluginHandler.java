@@ -125,7 +125,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -199,7 +198,6 @@ import tasks.LifecycleRegistry;
 import tasks.ListenableTask;
 import tasks.PendingTask;
 import tasks.SuccessEntry;
-import tasks.SuccessListener;
 
 import threads.NamedThreadFactory;
 
@@ -284,7 +282,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
         mVariableDimensionsWidgets.clear();
         int childCount = container.children.size();
         for (int i = 0; i < childCount; i++) {
-            Widget widget = (Widget) container.children.get(i);
+            Widget widget = container.children.get(i);
             int[] behaviour = widget.dimensionBehaviour;
             if (behaviour[0] == 3 || behaviour[1] == 3) {
                 mVariableDimensionsWidgets.add(widget);
@@ -360,7 +358,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
         // only the builder is updated.
         if (active) {
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-            notificationManagerCompat.notify(null, 75418, ((NotificationCompat.Builder) this.primary).build());
+            notificationManagerCompat.notify(null, 75418, builder.build());
         }
     }
 
@@ -371,10 +369,10 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
      */
     public DeliveryContext build() {
         String str = "";
-        if ((String) this.secondary == null) {
+        if (this.secondary == null) {
             str = str.concat(" backendName");
         }
-        if ((Urgency) this.primary == null) {
+        if (this.primary == null) {
             str = str.concat(" priority");
         }
         if (!str.isEmpty()) {
@@ -391,7 +389,6 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
      */
     @Override
     public void syncPlaybackPosition(ByteReader data) {
-        String tag = MediaUtil.tag;
         TimestampAdjust clock = (TimestampAdjust) tertiary;
         long elapsedRealtimeMs;
         synchronized (clock) {
@@ -589,7 +586,6 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                 this.primary = new TypedValue();
             }
             TypedValue typedValue = (TypedValue) this.primary;
-            ThreadLocal tempValues = FontLoader.tempValues;
             Context context = (Context) secondary;
             if (!context.isRestricted()) {
                 return FontLoader.getFont(context, fontRes, typedValue, style, future, true, false);
@@ -681,12 +677,12 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                 // secondary is null until a location bridge is attached, and then every call is
                 // answered with NO_ACTIVITY.
                 if (locationOptionsObject == null) {
-                    ((ReplyResult) result).error("NO_ACTIVITY", "Location is not attached to an activity.", null);
+                    result.error("NO_ACTIVITY", "Location is not attached to an activity.", null);
                     return;
                 }
                 String method = call.method;
                 if (method == null) {
-                    ((ReplyResult) result).notImplemented();
+                    result.notImplemented();
                     return;
                 }
                 switch (method) {
@@ -735,9 +731,9 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                             locationOptionsObject.buildSettingsRequest();
                             locationOptionsObject.startRequestingLocation();
 
-                            ((ReplyResult) result).success(1);
+                            result.success(1);
                         } catch (Exception e) {
-                            ((ReplyResult) result).error("CHANGE_SETTINGS_ERROR", "An unexpected error happened during location settings change:" + e.getMessage(), null);
+                            result.error("CHANGE_SETTINGS_ERROR", "An unexpected error happened during location settings change:" + e.getMessage(), null);
                         }
                         break;
                     }
@@ -762,9 +758,9 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                             FlutterLocationService locationService = (FlutterLocationService) tertiary;
                             // With no service bound, the call still succeeds and replies null.
                             Map notificationInfo = locationService != null ? locationService.changeNotificationOptions(options) : null;
-                            ((ReplyResult) result).success(notificationInfo);
+                            result.success(notificationInfo);
                         } catch (Exception e) {
-                            ((ReplyResult) result).error("CHANGE_NOTIFICATION_OPTIONS_ERROR", "An unexpected error happened during notification options change:" + e.getMessage(), null);
+                            result.error("CHANGE_NOTIFICATION_OPTIONS_ERROR", "An unexpected error happened during notification options change:" + e.getMessage(), null);
                         }
                         break;
                     }
@@ -790,22 +786,22 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                         // Without an activity the caller first gets MISSING_ACTIVITY, and then
                         // ActivityNotFoundException is thrown.
                         if (activity == null) {
-                            ((ReplyResult) result).error("MISSING_ACTIVITY", "You should not requestService activation outside of an activity.", null);
+                            result.error("MISSING_ACTIVITY", "You should not requestService activation outside of an activity.", null);
                             throw new ActivityNotFoundException();
                         }
 
                         try {
                             if (locationOptionsObject.isServiceEnabled()) {
-                                ((ReplyResult) result).success(1);
+                                result.success(1);
                                 break;
                             }
                         } catch (Exception e) {
-                            ((ReplyResult) result).error("SERVICE_STATUS_ERROR", "Location service status couldn't be determined", null);
+                            result.error("SERVICE_STATUS_ERROR", "Location service status couldn't be determined", null);
                             break;
                         }
 
                         if (!locationOptionsObject.playServicesAvailable) {
-                            ((ReplyResult) result).error("SERVICE_STATUS_DISABLED", "Failed to get location. Location services disabled", null);
+                            result.error("SERVICE_STATUS_DISABLED", "Failed to get location. Location services disabled", null);
                             break;
                         }
 
@@ -824,7 +820,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                             if (locationSettingsResponseTask != null) {
                                 ResolutionHandler locationSettingsSuccessListener = new ResolutionHandler(12, activity, serviceResult);
                                 MainThreadExecutor mainThread = ExecutorHolder.mainThread;
-                                SuccessEntry successFilter = new SuccessEntry((Executor) mainThread, (SuccessListener) locationSettingsSuccessListener);
+                                SuccessEntry successFilter = new SuccessEntry(mainThread, locationSettingsSuccessListener);
                                 locationSettingsResponseTask.listeners.enqueue(successFilter);
                                 // The success listener is tied to the activity's lifecycle
                                 // registry and runs on the main thread.
@@ -838,7 +834,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                     }
                     case "isBackgroundModeEnabled":
                         FlutterLocationService service = (FlutterLocationService) tertiary;
-                        ((ReplyResult) result).success(service != null && service.inForeground ? 1 : 0);
+                        result.success(service != null && service.inForeground ? 1 : 0);
                         break;
                     case "enableBackgroundMode":
                         Boolean enable = (Boolean) call.argument("enable");
@@ -852,7 +848,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                         // A missing service or a missing enable flag is answered with 0, not with
                         // an error.
                         if (locationService == null || enable == null) {
-                            ((ReplyResult) result).success(0);
+                            result.success(0);
                             break;
                         }
 
@@ -921,7 +917,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                                         }
                                     }
 
-                                    ((ReplyResult) result).success(0);
+                                    result.success(0);
                                 }
 
                                 break;
@@ -930,9 +926,9 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
 
                         if (enable) {
                             if (locationService.enableBackgroundMode()) {
-                                ((ReplyResult) result).success(1);
+                                result.success(1);
                             } else {
-                                ((ReplyResult) result).error("ENABLE_BACKGROUND_MODE_ERROR", "Failed to start the foreground service", null);
+                                result.error("ENABLE_BACKGROUND_MODE_ERROR", "Failed to start the foreground service", null);
                             }
                         } else {
                             Log.d("FlutterLocationService", "Stop service in foreground.");
@@ -951,13 +947,13 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                                 }
                             }
 
-                            ((ReplyResult) result).success(0);
+                            result.success(0);
                         }
                         break;
                     case "isBackgroundPermissionGranted":
                         // Below API 29 the foreground permission check is the answer.
                         if (Build.VERSION.SDK_INT < 29) {
-                            ((ReplyResult) result).success(locationOptionsObject.hasPermissions() ? 1 : 0);
+                            result.success(locationOptionsObject.hasPermissions() ? 1 : 0);
                         } else {
                             Activity activity = locationOptionsObject.activity;
                             // Without an activity the error goes to the stored permissionResult,
@@ -970,12 +966,12 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                                 }
                                 throw new ActivityNotFoundException();
                             } else {
-                                ((ReplyResult) result).success(ContextAccess.checkSelfPermission(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED ? 1 : 0);
+                                result.success(ContextAccess.checkSelfPermission(activity, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED ? 1 : 0);
                             }
                         }
                         break;
                     case "hasPermission":
-                        ((ReplyResult) result).success(locationOptionsObject.permissionStatus());
+                        result.success(locationOptionsObject.permissionStatus());
                         break;
                     case "getLastKnownLocation":
                         // Without Play Services this picks the newest fix by getTime across gps,
@@ -998,16 +994,16 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                                 if (lastLocation != null) {
                                     lastKnownLocation = locationOptionsObject.toMap(lastLocation);
                                 }
-                                ((ReplyResult) result).success(lastKnownLocation);
+                                result.success(lastKnownLocation);
                             } catch (SecurityException e) {
-                                ((ReplyResult) result).error("PERMISSION_DENIED", e.getMessage(), null);
+                                result.error("PERMISSION_DENIED", e.getMessage(), null);
                             } catch (IllegalArgumentException e) {
-                                ((ReplyResult) result).error("LAST_KNOWN_LOCATION_ERROR", e.getMessage(), null);
+                                result.error("LAST_KNOWN_LOCATION_ERROR", e.getMessage(), null);
                             }
                         } else {
                             LocationClient client = locationOptionsObject.fusedClient;
                             if (client == null) {
-                                ((ReplyResult) result).error("MISSING_ACTIVITY", "Location is not attached to an activity.", null);
+                                result.error("MISSING_ACTIVITY", "Location is not attached to an activity.", null);
                             } else {
                                 try {
                                     CallBuilder lastLocRequest = CallBuilder.builder();
@@ -1023,25 +1019,25 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                                     task.addSuccessListener(mainThread, successAdapter);
                                     task.addFailureListener(mainThread, new FailureReply((ReplyResult) result, 5));
                                 } catch (SecurityException e) {
-                                    ((ReplyResult) result).error("PERMISSION_DENIED", e.getMessage(), null);
+                                    result.error("PERMISSION_DENIED", e.getMessage(), null);
                                 }
                             }
                         }
                         break;
                     case "serviceEnabled":
                         try {
-                            ((ReplyResult) result).success(locationOptionsObject.isServiceEnabled() ? 1 : 0);
+                            result.success(locationOptionsObject.isServiceEnabled() ? 1 : 0);
                         } catch (Exception e) {
                             // The full stack trace is sent as the error details.
                             final StringWriter sw = new StringWriter();
                             final PrintWriter pw = new PrintWriter(sw);
                             e.printStackTrace(pw);
                             pw.flush();
-                            ((ReplyResult) result).error("SERVICE_STATUS_ERROR", "Location service status couldn't be determined: " + e.getMessage(), sw.toString());
+                            result.error("SERVICE_STATUS_ERROR", "Location service status couldn't be determined: " + e.getMessage(), sw.toString());
                         }
                         break;
                     default:
-                        ((ReplyResult) result).notImplemented();
+                        result.notImplemented();
                         break;
                 }
                 break;
@@ -1054,10 +1050,9 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                         // A duplicate id is an error and leaves the existing player untouched. The
                         // message is passed in the error-code position.
                         if (players.containsKey(playerId)) {
-                            ((ReplyResult) result).error("Platform player " + playerId + " already exists", null, null);
+                            result.error("Platform player " + playerId + " already exists", null, null);
                         } else {
                             List audioEffectsData = (List) call.argument("androidAudioEffects");
-                            Object playerLock = AudioPlayer.lock;
                             Map loadControlMessage =
                                     (Map) call.argument("audioLoadConfiguration");
                             Map audioOffloadPreferences =
@@ -1078,7 +1073,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                                             audioOffloadPreferences,
                                             offloadSchedulingEnabled,
                                             useLazyPreparation));
-                            ((ReplyResult) result).success(null);
+                            result.success(null);
                         }
                         break;
                     }
@@ -1091,17 +1086,17 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                             players.remove(playerId);
                         }
                         Map<String, Object> response = new HashMap<>();
-                        ((ReplyResult) result).success(response);
+                        result.success(response);
                         break;
                     }
                     case "disposeAllPlayers": {
                         this.releaseAll();
                         Map<String, Object> response = new HashMap<>();
-                        ((ReplyResult) result).success(response);
+                        result.success(response);
                         break;
                     }
                     default: {
-                        ((ReplyResult) result).notImplemented();
+                        result.notImplemented();
                         break;
                     }
                 }
@@ -1242,7 +1237,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
     public String toString() {
         switch (kind) {
             case 18:
-                return "DartCallback( bundle path: " + (String) tertiary + ", library path: " + ((FlutterCallbackInformation) primary).callbackLibraryPath + ", function: " + ((FlutterCallbackInformation) primary).callbackName + " )";
+                return "DartCallback( bundle path: " + tertiary + ", library path: " + ((FlutterCallbackInformation) primary).callbackLibraryPath + ", function: " + ((FlutterCallbackInformation) primary).callbackName + " )";
             default:
                 return super.toString();
         }
@@ -1361,9 +1356,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
             ApiCalls.prepareChannel();
             NotificationChannel notificationChannel = Channels.create(channelName);
             ApiCalls.configureChannel(notificationChannel);
-            if (sdkInt >= 26) {
-                ChannelApi.createChannel(notificationManager, notificationChannel);
-            }
+            ChannelApi.createChannel(notificationManager, notificationChannel);
         }
     }
 
