@@ -335,7 +335,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
             builder.setColor(options.color);
             builder.setColorized(true);
         } else {
-            builder.setColor(0);
+            builder.setColor(NotificationCompat.COLOR_DEFAULT);
             builder.setColorized(false);
         }
         if (!options.onTapBringToFront) {
@@ -554,7 +554,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
         for (int i = 0; i < ((List<TimedCue>) secondary).size(); i++) {
             if (((long[]) tertiary)[i * 2] <= timeUs && timeUs < ((long[]) tertiary)[(i * 2) + 1]) {
                 TimedCue cue = ((List<TimedCue>) secondary).get(i);
-                if (cue.cue.line == -3.4028235E38F) {
+                if (cue.cue.line == -Float.MAX_VALUE) {
                     cues.add(cue);
                 } else {
                     result.add(cue.cue);
@@ -856,7 +856,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                             boolean hasBgPermission;
                             // From API 29 background location is a separate runtime permission.
                             // Below that, holding the foreground permission is enough.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 Activity serviceActivity = locationService.activity;
                                 if (serviceActivity == null) {
                                     throw new ActivityNotFoundException();
@@ -872,7 +872,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                                 if (enable) {
                                     locationService.permissionResult = (ReplyResult) result;
 
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         Activity serviceActivity = locationService.activity;
                                         if (serviceActivity == null) {
                                             throw new ActivityNotFoundException();
@@ -952,7 +952,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
                         break;
                     case "isBackgroundPermissionGranted":
                         // Below API 29 the foreground permission check is the answer.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             result.success(locationOptionsObject.hasPermissions() ? 1 : 0);
                         } else {
                             Activity activity = locationOptionsObject.activity;
@@ -1350,8 +1350,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
      * Notification channels exist only from API 26. Below that this does nothing.
      */
     public void createNotificationChannel(String channelName) {
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from((Context) secondary);
             ApiCalls.prepareChannel();
             NotificationChannel notificationChannel = Channels.create(channelName);
@@ -1427,7 +1426,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
         );
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "flutter_location_channel_01");
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         this.primary = builder;
         showNotification((NotificationOptions) tertiary, false);
     }
