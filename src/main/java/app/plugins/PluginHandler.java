@@ -251,14 +251,14 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
 
             FlutterJNI flutterJNI = new FlutterJNI();
 
-            ShellLoader taskExecutor = new ShellLoader();
-            taskExecutor.initialized = false;
-            taskExecutor.jni = flutterJNI;
-            taskExecutor.executor = executorService;
+            ShellLoader shellLoader = new ShellLoader();
+            shellLoader.initialized = false;
+            shellLoader.jni = flutterJNI;
+            shellLoader.executor = executorService;
 
             PluginHandler instance = new PluginHandler(11);
 
-            instance.secondary = taskExecutor;
+            instance.secondary = shellLoader;
             instance.tertiary = timeProvider;
             instance.primary = executorService;
             sharedInstance = instance;
@@ -382,7 +382,6 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
     }
 
     /**
-     * Times are microseconds despite the Ms names, since they come from the Us fields.
      * -9223372036854775807 is treated as "unset". When the first value has no last unadjusted
      * time, it falls back to firstSampleUs(). If either value is unset the sample is dropped
      * completely.
@@ -390,23 +389,22 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
     @Override
     public void syncPlaybackPosition(ByteReader data) {
         TimestampAdjust clock = (TimestampAdjust) tertiary;
-        long elapsedRealtimeMs;
+        long sampleTimeUs;
         synchronized (clock) {
             long lastUnadjustedUs = clock.lastUnadjustedUs;
-            elapsedRealtimeMs = lastUnadjustedUs != -9223372036854775807L ? lastUnadjustedUs + clock.offsetUs : clock.firstSampleUs();
+            sampleTimeUs = lastUnadjustedUs != -9223372036854775807L ? lastUnadjustedUs + clock.offsetUs : clock.firstSampleUs();
         }
-        TimestampAdjust clock2 = (TimestampAdjust) tertiary;
-        long elapsedRealtimeMs2;
-        synchronized (clock2) {
-            elapsedRealtimeMs2 = clock2.offsetUs;
+        long offsetUs;
+        synchronized (clock) {
+            offsetUs = clock.offsetUs;
         }
-        if (elapsedRealtimeMs != -9223372036854775807L && elapsedRealtimeMs2 != -9223372036854775807L) {
+        if (sampleTimeUs != -9223372036854775807L && offsetUs != -9223372036854775807L) {
             TrackFormat format = (TrackFormat) this.secondary;
             // A new format is sent to the sink only when the subsample offset has changed, so
             // repeated samples do not produce repeated format updates.
-            if (elapsedRealtimeMs2 != format.subsampleOffsetUs) {
+            if (offsetUs != format.subsampleOffsetUs) {
                 FormatBuilder builder = format.buildUpon();
-                builder.subsampleOffsetUs = elapsedRealtimeMs2;
+                builder.subsampleOffsetUs = offsetUs;
                 TrackFormat updated = new TrackFormat(builder);
                 this.secondary = updated;
                 ((TrackSink) this.primary).format(updated);
@@ -415,7 +413,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
             // time.
             int length = data.bytesLeft();
             ((TrackSink) this.primary).sampleData(length, data);
-            ((TrackSink) this.primary).sampleMetadata(elapsedRealtimeMs, 1, length, 0, null);
+            ((TrackSink) this.primary).sampleMetadata(sampleTimeUs, 1, length, 0, null);
         }
     }
 
@@ -608,10 +606,10 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
             CallBuilder callback = new CallBuilder(this, event);
             // Every responder gets its own callback object, but all of them share one CallBuilder.
             for (KeyResponder handler : ((KeyResponder[]) secondary)) {
-                KeyEventCallback f = new KeyEventCallback(0);
-                f.builder = callback;
-                f.called = false;
-                handler.handleEvent(event, f);
+                KeyEventCallback responderCallback = new KeyEventCallback(0);
+                responderCallback.builder = callback;
+                responderCallback.called = false;
+                handler.handleEvent(event, responderCallback);
             }
         } else {
             // With no responders the event goes straight to the text input path.
@@ -1529,7 +1527,7 @@ public final class PluginHandler implements CallHandler, ValueFactory, CueTimeli
         this.secondary = new WeakReference<>(context);
         DeviceIdListener deviceIdChangeListener = new DeviceIdListener(this);
         this.tertiary = deviceIdChangeListener;
-        LooperHandler surfaceManager = deviceIdContext.clock.createHandler(deviceIdContext.looper, null);
-        context.registerDeviceIdChangeListener(new HandlerExecutor(0, surfaceManager), deviceIdChangeListener);
+        LooperHandler handler = deviceIdContext.clock.createHandler(deviceIdContext.looper, null);
+        context.registerDeviceIdChangeListener(new HandlerExecutor(0, handler), deviceIdChangeListener);
     }
 }
